@@ -93,6 +93,10 @@ class AppPreferencesManager(context: Context) {
     fun getLongitude(): Double = prefs.getFloat(LONGITUDE_KEY, 39.8262f).toDouble()
     fun getCountryCode(): String? = prefs.getString(COUNTRY_CODE_KEY, "SA")
 
+    val enableZenMode: Boolean get() = prefs.getBoolean(ZEN_MODE_KEY, false)
+    val isStrictModeEnabled: Boolean get() = prefs.getBoolean(STRICT_MODE_KEY, false)
+    val isAdhanEnabled: Boolean get() = prefs.getBoolean(ADHAN_KEY, false)
+
     companion object {
         private const val BLOCKED_APPS_KEY = "blocked_apps"
         private const val BLOCK_DURATION_KEY = "block_duration"
@@ -102,5 +106,8 @@ class AppPreferencesManager(context: Context) {
         private const val LONGITUDE_KEY = "last_lon"
         private const val COUNTRY_CODE_KEY = "last_country"
         private const val REFLECTION_PREFIX = "reflection_"
+        private const val ZEN_MODE_KEY = "zen_mode"
+        private const val STRICT_MODE_KEY = "strict_mode"
+        private const val ADHAN_KEY = "adhan_enabled"
     }
 }

@@ -24,53 +24,43 @@ internal class AppNavigationGraph(
    * Screen route needs to be distinct.
    */
   public override fun invoke(navGraphBuilder: NavGraphBuilder) {
-    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Home.route,content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
-        909386148, true,
+    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Home.route,content =
         com.garvalio.ui.navigation.AppNavigationGraph1(navController)
-        ))
-    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Prayers.route,content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
-        1962071437, true,
+        )
+    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Prayers.route,content =
         com.garvalio.ui.navigation.AppNavigationGraph2(navController)
-        ))
-    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Ramadan.route,content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
-        924954860, true,
+        )
+    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Ramadan.route,content =
         com.garvalio.ui.navigation.AppNavigationGraph3(navController)
-        ))
-    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Wisdom.route,content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
-        -112161717, true,
+        )
+    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Wisdom.route,content =
         com.garvalio.ui.navigation.AppNavigationGraph4(navController)
-        ))
-    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Settings.route,content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
-        -1149278294, true,
+        )
+    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Settings.route,content =
         com.garvalio.ui.navigation.AppNavigationGraph5(navController)
-        ))
+        )
     // This is the only destination not given navController, so its screen cannot navigate through
     // this graph's controller.
-    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Interceptor.route,content = com.garvalio.ui.navigation.`ComposableSingletons$AppNavigationKt`.INSTANCE.`getLambda_1$app_debug`())
-    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Splash.route,content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
-        1071455848, true,
-    ) @Composable { _: AnimatedContentScope, _: NavBackStackEntry ->
+    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Interceptor.route,content = lambda1)
+    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Splash.route,content =
+    @Composable { _: NavBackStackEntry ->
       SplashScreen(navController)
     })
-    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Permissions.route,content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
-        34339271, true,
-    ) @Composable { _: AnimatedContentScope, _: NavBackStackEntry ->
+    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Permissions.route,content =
+    @Composable { _: NavBackStackEntry ->
       PermissionsScreen(navController)
     })
-    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.AppSelection.route,content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
-        -1002777306, true,
-    ) @Composable { _: AnimatedContentScope, _: NavBackStackEntry ->
+    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.AppSelection.route,content =
+    @Composable { _: NavBackStackEntry ->
       AppSelectionScreen(navController)
     })
-    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.SavedWisdom.route,content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
-        -2039893883, true,
-    ) @Composable { _: AnimatedContentScope, _: NavBackStackEntry ->
+    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.SavedWisdom.route,content =
+    @Composable { _: NavBackStackEntry ->
       SavedWisdomScreen(navController)
     })
-    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Supporter.route,content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
-        1107983479, true,
+    navGraphBuilder.composable(com.garvalio.ui.navigation.Screen.Supporter.route,content =
         com.garvalio.ui.navigation.AppNavigationGraph10(navController)
-        ))
+        )
     // Both arguments are declared as strings with no default value, so navigating to this route
     // must supply a title and a category. The names must match the placeholders in
     // Screen.Dua.route.
@@ -78,9 +68,8 @@ internal class AppNavigationGraph(
           type = androidx.navigation.NavType.StringType
         }, androidx.navigation.navArgument("category") {
           type = androidx.navigation.NavType.StringType
-        }),content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(
-        70866902, true,
+        }),content =
         com.garvalio.ui.navigation.AppNavigationGraph13(navController)
-        ))
+        )
   }
 }

@@ -67,9 +67,9 @@ fun ColumnScope.DailyWisdomCardContent(
             // remember has no keys, so these lambdas keep the state holders from the first
             // composition; callers must keep passing the same showTasbih and tasbihCount objects
             // or clicks will update stale state.
-            val onIncrement = remember { { tasbihCount.intValue++ } }
-            val onReset = remember { { tasbihCount.intValue = 0 } }
-            val onClose = remember { { showTasbih.value = false } }
+            val onIncrement = remember { IncrementTasbihCount(tasbihCount) }
+            val onReset = remember { ResetTasbihCount(tasbihCount) }
+            val onClose = remember { DismissTasbih(showTasbih) }
             TasbihCounter(
                 count = count,
                 onIncrement = onIncrement,
@@ -132,7 +132,7 @@ fun ColumnScope.DailyWisdomCardContent(
                 label = "Save",
                 color = if (isSaved.value) accentColor else subtitleColor,
                 bgColor = actionButtonBg,
-                onClick = toggleSaved(prefsManager, dailyWisdom, isSaved)
+                onClick = ToggleSavedWisdom(prefsManager, dailyWisdom, isSaved)
             )
             // Same keyless remember as above: the lambda stays bound to the first showTasbih
             // instance.
@@ -148,7 +148,7 @@ fun ColumnScope.DailyWisdomCardContent(
                 label = "Share",
                 color = subtitleColor,
                 bgColor = actionButtonBg,
-                onClick = shareWisdom(context, dailyWisdom)
+                onClick = ShareWisdom(context, dailyWisdom)
             )
         }
     }

@@ -54,11 +54,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.NavController
 import com.garvalio.ui.components.GarvalioScaffold
+import com.garvalio.ui.navigation.Screen
 import com.garvalio.ui.theme.GarvalioPrimary
 import com.garvalio.util.PermissionHelper
 
 /**
- * Onboarding step that shows the four permissions the app relies on and a button to MAIN. Each
+ * Onboarding step that shows the four permissions the app relies on and a button to Home. Each
  * card's switch state is re-checked against the system, not stored.
  */
 @Composable
@@ -263,11 +264,11 @@ fun PermissionsScreen(navController: NavController) {
 
                 Button(
                     onClick = {
-                        navController.navigate(NavRoutes.MAIN) {
-                            // Popping up to ONBOARDING inclusive removes onboarding from the back
-                            // stack, so pressing back on MAIN leaves the app instead of returning
+                        navController.navigate(Screen.Home.route) {
+                            // Popping up to Permissions inclusive removes onboarding from the back
+                            // stack, so pressing back on Home leaves the app instead of returning
                             // here.
-                            popUpTo(NavRoutes.ONBOARDING) { inclusive = true }
+                            popUpTo(Screen.Permissions.route) { inclusive = true }
                         }
                     },
                     modifier = Modifier
@@ -287,7 +288,11 @@ fun PermissionsScreen(navController: NavController) {
                     )
                 }
 
-                TextButton(onClick = { }) {
+                TextButton(onClick = {
+                    navController.navigate(Screen.Home.route) {
+                        popUpTo(Screen.Permissions.route) { inclusive = true }
+                    }
+                }) {
                     Text("Skip for now", color = bodyColor, fontSize = 15.sp)
                 }
             }

@@ -96,7 +96,7 @@ fun PrayerTimesScreen(navController: NavController) {
         // These are assigned exactly once in each branch, which lets them stay val.
         val lat: Double
         val lng: Double
-        val countryCode: String
+        val countryCode: String?
         
         if (location != null) {
             lat = location.latitude
@@ -106,9 +106,9 @@ fun PrayerTimesScreen(navController: NavController) {
             prefsManager.saveLocation(lat, lng, countryCode)
             locationName = locationHelper.getCityName(lat, lng)
         } else {
-            lat = prefsManager.latitude
-            lng = prefsManager.longitude
-            countryCode = prefsManager.countryCode
+            lat = prefsManager.getLatitude()
+            lng = prefsManager.getLongitude()
+            countryCode = prefsManager.getCountryCode()
             // With no fix, the stored coordinates are used. Only an exact latitude of 21.4225 gets
             // the default label, and any other value is reverse-geocoded.
             locationName = if (lat == 21.4225) "Mecca (Default)" else locationHelper.getCityName(lat, lng)

@@ -44,6 +44,7 @@ import com.garvalio.util.PrayerTimeCalculator
 import java.time.LocalDate
 import java.time.chrono.HijrahDate
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoField
 import java.time.temporal.ChronoUnit
 import java.util.Locale
 
@@ -60,12 +61,17 @@ fun RamadanScreen(navController: NavController) {
     val accentColor = GarvalioPrimary
 
     // Placeholders shown until the effect replaces them, and kept if it fails.
-    var hijriDate by remember { mutableStateOf("12 Ramadan 1445") }
-    var isRamadan by remember { mutableStateOf(false) }
-    var daysUntilRamadan by remember { mutableLongStateOf(0L) }
+    val hijriDateState = remember { mutableStateOf("12 Ramadan 1445") }
+    var hijriDate by hijriDateState
+    val isRamadanState = remember { mutableStateOf(false) }
+    var isRamadan by isRamadanState
+    val daysUntilRamadanState = remember { mutableLongStateOf(0L) }
+    var daysUntilRamadan by daysUntilRamadanState
 
-    var suhoorTime by remember { mutableStateOf("04:30") }
-    var iftarTime by remember { mutableStateOf("18:45") }
+    val suhoorTimeState = remember { mutableStateOf("04:30") }
+    var suhoorTime by suhoorTimeState
+    val iftarTimeState = remember { mutableStateOf("18:45") }
+    var iftarTime by iftarTimeState
 
     // Runs once while the screen stays in composition. The Hijri step is wrapped on its own, so a
     // conversion or formatting failure keeps the placeholder date and flags and still lets prayer
@@ -78,8 +84,11 @@ fun RamadanScreen(navController: NavController) {
             // isRamadan is read from the formatted text, so it is true only when the
             // default-locale month name contains "Ramadan", case ignored.
             isRamadan = hijriDate.contains("Ramadan", ignoreCase = true)
-            val approxRamadanStart = LocalDate.of(2025, 3, 1)
-            // Dates on or after the start give 0 instead of a negative count; ten days before it
+            // The next 1 Ramadan: this Hijri year's while today is before it, else next year's.
+            val hYear = hTime.get(ChronoField.YEAR)
+            val thisYearStart = LocalDate.from(HijrahDate.of(hYear, 9, 1))
+            val approxRamadanStart = if (LocalDate.now().isBefore(thisYearStart)) thisYearStart else LocalDate.from(HijrahDate.of(hYear + 1, 9, 1))
+            // The start always lies after today, so the count is at least 1; ten days before it
             // gives 10.
             daysUntilRamadan = ChronoUnit.DAYS.between(LocalDate.now(), approxRamadanStart).coerceAtLeast(0L)
         } catch (e: Exception) {
@@ -91,7 +100,7 @@ fun RamadanScreen(navController: NavController) {
 
         val lat: Double
         val lng: Double
-        val countryCode: String
+        val countryCode: String?
 
         // A fresh fix is saved so that later runs without one fall back to the last stored
         // coordinates and country code.
@@ -118,21 +127,21 @@ fun RamadanScreen(navController: NavController) {
         onBackClick = { navController.popBackStack() },
     ) { _ ->
 
-        // State is handed over as readers so the list sees updates without rebuilding the builder.
+        // The state holders are handed over so the list sees updates without rebuilding the builder.
         val contentBuilder = remember(cardBgColor, subtitleColor, isDark, titleColor) {
             // The keys cover only theme-derived values; date, times and flags reach the list
-            // through the lambdas, so changing them needs no new builder.
-            ramadanListContent(
+            // through the state holders, so changing them needs no new builder.
+            RamadanLazyColumnContent(
                 cardBgColor = cardBgColor,
-                isRamadan = { isRamadan },
+                isRamadan = isRamadanState,
                 accentColor = accentColor,
                 subtitleColor = subtitleColor,
-                hijriDate = { hijriDate },
+                hijriDate = hijriDateState,
                 isDark = isDark,
-                suhoorTime = { suhoorTime },
-                iftarTime = { iftarTime },
+                suhoorTime = suhoorTimeState,
+                iftarTime = iftarTimeState,
                 titleColor = titleColor,
-                daysUntilRamadan = { daysUntilRamadan }
+                daysUntilRamadan = daysUntilRamadanState
             )
         }
 

@@ -56,8 +56,8 @@ fun RamadanScreenContent(
 
             Spacer(Modifier.height(24.dp))
 
-            // Each time string is split at its first space into clock and period, so "04:52 AM"
-            // gives "04:52" and "AM". With no space, the whole string is the clock and the period
+            // Each time string is split at its first space into clock and meridiem, so "04:52 AM"
+            // gives "04:52" and "AM". With no space, the whole string is the clock and the meridiem
             // falls back to AM for Suhoor and PM for Iftar. An empty string yields an empty clock,
             // not an exception. Equal weights give both cards half the row's width.
             Row(
@@ -69,9 +69,9 @@ fun RamadanScreenContent(
                 SuhoorIftarCard(
                     title = "Suhoor",
                     time = suhoorTime.value.split(" ")[0],
-                    period = if (suhoorTime.value.contains(" ")) suhoorTime.value.split(" ")[1] else "AM",
+                    meridiem = if (suhoorTime.value.contains(" ")) suhoorTime.value.split(" ")[1] else "AM",
                     icon = Icons.Default.Brightness5,
-                    iconColor = true,
+                    isHighlighed = true,
                     isDark = isDark,
                     modifier = Modifier.weight(1f)
                 )
@@ -80,9 +80,9 @@ fun RamadanScreenContent(
                 SuhoorIftarCard(
                     title = "Iftar",
                     time = iftarTime.value.split(" ")[0],
-                    period = if (iftarTime.value.contains(" ")) iftarTime.value.split(" ")[1] else "PM",
+                    meridiem = if (iftarTime.value.contains(" ")) iftarTime.value.split(" ")[1] else "PM",
                     icon = Icons.Default.NightsStay,
-                    iconColor = false,
+                    isHighlighed = false,
                     isDark = isDark,
                     modifier = Modifier.weight(1f)
                 )

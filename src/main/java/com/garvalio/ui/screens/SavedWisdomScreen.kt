@@ -5,8 +5,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -37,7 +40,8 @@ fun SavedWisdomScreen(navController: NavController) {
     val subtitleColor = if (isDark) Color(0xFFAAAAAA) else Color(0xFF757575)
 
     // Saved IDs held as state so the list refreshes after an item is toggled
-    var savedIdsState by remember { mutableStateOf(prefsManager.getSavedWisdomIds()) }
+    val savedIds = remember { mutableStateOf(prefsManager.getSavedWisdomIds()) }
+    val savedIdsState by savedIds
 
     // Stored IDs are strings, so each item's id is converted before the lookup. The filter reruns
     // only when the ID set changes, and results keep wisdomList order, not the order they were
@@ -48,7 +52,7 @@ fun SavedWisdomScreen(navController: NavController) {
 
     GarvalioScaffold(
         title = "Saved Collection",
-        onBack = { navController.popBackStack() }
+        onBackClick = { navController.popBackStack() }
     ) { _ ->
         if (savedItems.isEmpty()) {
             // This also shows when saved IDs exist but none match a current item.
@@ -70,20 +74,19 @@ fun SavedWisdomScreen(navController: NavController) {
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 // Keying by id keeps each card's state with its own item when another card is
-                // removed. Every item shown is saved, so the toggle in onDelete un-saves it. The
-                // IDs are then re-read from storage, so the screen matches what was persisted.
+                // removed. Every item shown is saved, so the toggle in SavedWisdomItemContent
+                // un-saves it. The IDs are then re-read from storage, so the screen matches what
+                // was persisted.
                 items(
                     items = savedItems,
                     key = { it.id }
                 ) { item ->
-                    WisdomCard(
-                        item = item,
-                        isSaved = true,
-                        onDelete = {
-                            prefsManager.toggleSavedWisdom(item.id)
-                            savedIdsState = prefsManager.getSavedWisdomIds()
-                        }
-                    )
+                    Card(
+                        modifier = Modifier.fillMaxWidth(),
+                        colors = CardDefaults.cardColors(containerColor = cardBgColor)
+                    ) {
+                        SavedWisdomItemContent(item, titleColor, prefsManager, subtitleColor, savedIds)
+                    }
                 }
             }
         }

@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.garvalio.ui.components.GarvalioScaffold
+import com.garvalio.ui.navigation.Screen
 import com.garvalio.ui.theme.GarvalioPrimary
 import com.garvalio.util.AppPreferencesManager
 
@@ -70,15 +71,19 @@ fun SettingsScreen(navController: NavController) {
     val dividerColor = if (isDark) Color(0xFF3E3E3E) else Color(0xFFE0E0E0)
 
     // State from Prefs
-    var isAutoSilentEnabled by remember { mutableStateOf(prefsManager.isAutoSilentEnabled) }
+    val autoSilentState = remember { mutableStateOf(prefsManager.isAutoSilentEnabled()) }
+    var isAutoSilentEnabled by autoSilentState
     // Both values are read from preferences only once, when this screen enters composition, and
     // then kept in local state. Each change below writes through to preferences straight away. A
     // change made elsewhere while this screen is open will not show here until the screen is
     // composed again.
-    var blockDuration by remember { mutableIntStateOf(prefsManager.blockDuration) }
+    val blockDurationState = remember { mutableIntStateOf(prefsManager.getBlockDuration()) }
+    var blockDuration by blockDurationState
     // Whether the duration menu is open is never saved, so it starts closed each time the screen
     // is composed.
     var showDurationMenu by remember { mutableStateOf(false) }
+    // The lower settings list has its own duration menu, opened apart from the one above.
+    val showColumnDurationMenu = remember { mutableStateOf(false) }
     
     GarvalioScaffold(
         title = "Settings",
@@ -105,7 +110,7 @@ fun SettingsScreen(navController: NavController) {
                         titleColor = titleColor,
                         subtitleColor = subtitleColor,
                         onClick = { 
-                            navController.navigate(Screen.LocationPicker.route) 
+                            navController.navigate(Screen.Prayers.route) 
                         },
                         trailingContent = {
                             Text(
@@ -167,7 +172,7 @@ fun SettingsScreen(navController: NavController) {
                         subtitleColor = subtitleColor,
                         onClick = {
                             isAutoSilentEnabled = !isAutoSilentEnabled
-                            prefsManager.isAutoSilentEnabled = isAutoSilentEnabled
+                            prefsManager.saveAutoSilentEnabled(isAutoSilentEnabled)
                             Toast.makeText(context, "Auto-Silent: ${if(isAutoSilentEnabled) "ON" else "OFF"}", Toast.LENGTH_SHORT).show()
                         },
                         trailingContent = {
@@ -175,7 +180,7 @@ fun SettingsScreen(navController: NavController) {
                                 checked = isAutoSilentEnabled,
                                 onCheckedChange = {
                                     isAutoSilentEnabled = it
-                                    prefsManager.isAutoSilentEnabled = it
+                                    prefsManager.saveAutoSilentEnabled(it)
                                 },
                                 colors = SwitchDefaults.colors(
                                     checkedThumbColor = Color.White,
@@ -221,7 +226,7 @@ fun SettingsScreen(navController: NavController) {
                                     text = { Text("$mins minutes", color = titleColor) },
                                     onClick = {
                                         blockDuration = mins
-                                        prefsManager.blockDuration = mins
+                                        prefsManager.saveBlockDuration(mins)
                                         showDurationMenu = false
                                     }
                                 )
@@ -278,6 +283,15 @@ fun SettingsScreen(navController: NavController) {
                 )
                 Spacer(modifier = Modifier.height(32.dp))
             }
+
+            // The colours go as Color's packed bits; the duration and auto-silent states are the
+            // ones above, so both lists show the same stored values.
+            SettingsScreenColumnContent(
+                subtitleColor.value.toLong(), cardBgColor.value.toLong(), isDark, titleColor.value.toLong(),
+                navController, accentColor.value.toLong(), dividerColor.value.toLong(),
+                showColumnDurationMenu, blockDurationState, prefsManager,
+                context, autoSilentState
+            )
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavController
 import com.garvalio.util.AppPreferencesManager
 
@@ -18,13 +19,13 @@ internal fun LazyListScope.SettingsScreenColumnContent(
     // off-screen.
     item {
         // Arguments are positional and several are Long colours, so their order must match
-        // SettingsScreenItemContent's parameters; a swap still compiles but shows the wrong
+        // SettingsScreenItemsContent's parameters; a swap still compiles but shows the wrong
         // colours.
-        SettingsScreenItemContent(
-            subtitleColor, cardBgColor, isDark, titleColor,
-            navController, accentColor, dividerColor,
+        with(SettingsScreenItemsContent(
+            Color(subtitleColor.toULong()), Color(cardBgColor.toULong()), isDark, Color(titleColor.toULong()),
+            navController, Color(accentColor.toULong()), Color(dividerColor.toULong()),
             showDurationMenu, blockDuration, prefsManager,
             context, isAutoSilentEnabled
-        )
+        )) { Content() }
     }
 }

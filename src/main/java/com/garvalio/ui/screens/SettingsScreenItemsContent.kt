@@ -45,7 +45,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import com.garvalio.navigation.Screen
+import com.garvalio.ui.navigation.Screen
 import com.garvalio.util.AppPreferencesManager
 
 /**
@@ -107,7 +107,7 @@ class SettingsScreenItemsContent(
                 // Opens the donation screen through the navigation route. No state in this class
                 // changes.
                 Button(
-                    onClick = { navController.navigate(Screen.Donation.route) },
+                    onClick = { navController.navigate(Screen.Supporter.route) },
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp),
                     colors =
@@ -165,7 +165,7 @@ class SettingsScreenItemsContent(
                         Modifier
                             .fillMaxWidth()
                             .clickable {
-                                navController.navigate(com.garvalio.navigation.Screen.HifazSettings.route)
+                                navController.navigate(com.garvalio.ui.navigation.Screen.AppSelection.route)
                             }.padding(vertical = 8.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -216,15 +216,14 @@ class SettingsScreenItemsContent(
                         onDismissRequest = { showDurationMenu.value = false }
                     ) {
                         // Only these six values can be picked here. A pick updates the in-memory
-                        // count shown in the subtitle, then stores it as the last selected
-                        // duration (the preference is a Long, so the Int is widened), then closes
-                        // the menu.
+                        // count shown in the subtitle, then saves it as the block duration, then
+                        // closes the menu.
                         listOf(15, 30, 45, 60, 90, 120).forEach { duration ->
                             DropdownMenuItem(
                                 text = { Text("$duration Minutes") },
                                 onClick = {
                                     blockDuration.intValue = duration
-                                    prefsManager.lastSelectedDurationMinutes = duration.toLong()
+                                    prefsManager.saveBlockDuration(duration)
                                     showDurationMenu.value = false
                                 }
                             )
@@ -262,12 +261,11 @@ class SettingsScreenItemsContent(
                     roseGradientSecondary,
                     isAutoSilentEnabled.value
                 ) {
-                    // Enabling auto-silent stores the inverse in areNotificationsEnabled, so
-                    // turning it on switches notifications off and turning it off switches them
-                    // back on. The local state is set first so the switch redraws from
-                    // isAutoSilentEnabled, which is what this row reads for its checked value.
+                    // The new value is saved as the auto-silent setting. The local state is set
+                    // first so the switch redraws from isAutoSilentEnabled, which is what this
+                    // row reads for its checked value.
                     isAutoSilentEnabled.value = it
-                    prefsManager.areNotificationsEnabled = !it
+                    prefsManager.saveAutoSilentEnabled(it)
                 }
             }
         }
