@@ -53,11 +53,9 @@ fun AppSelectionScreen(navController: NavController) {
         val pm = context.packageManager
         mutableStateListOf<AppItem>().apply {
             AppListProvider(context).installedApps.forEach { app ->
-                // The category comes from the app's own manifest (API 26+); undefined when the
-                // package cannot be read (e.g. removed since the list was queried).
+                // The category comes from the app's own manifest (API 26+).
                 val category = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    runCatching { pm.getApplicationInfo(app.packageName, 0).category }
-                        .getOrDefault(ApplicationInfo.CATEGORY_UNDEFINED)
+                    pm.getApplicationInfo(app.packageName, 0).category
                 } else ApplicationInfo.CATEGORY_UNDEFINED
                 val title = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ApplicationInfo.getCategoryTitle(context, category)?.toString()

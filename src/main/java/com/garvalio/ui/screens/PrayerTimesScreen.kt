@@ -109,9 +109,9 @@ fun PrayerTimesScreen(navController: NavController) {
             lat = prefsManager.getLatitude()
             lng = prefsManager.getLongitude()
             countryCode = prefsManager.getCountryCode()
-            // With no fix, the stored coordinates are used. Only an exact latitude of 21.4225 gets
-            // the default label, and any other value is reverse-geocoded.
-            locationName = if (lat == 21.4225) "Mecca (Default)" else locationHelper.getCityName(lat, lng)
+            // With no fix, the stored coordinates are used. Only the default latitude 21.4225 (read
+            // back as a Float) gets the default label, and any other value is reverse-geocoded.
+            locationName = if (lat.toFloat() == 21.4225f) "Mecca (Default)" else locationHelper.getCityName(lat, lng)
         }
         
         // The method name is derived from the country code alone, so it follows whichever source
