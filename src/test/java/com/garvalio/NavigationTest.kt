@@ -32,9 +32,8 @@ class NavigationTest {
     private fun shows(text: String) = rule.onNodeWithText(text).assertExists()
     private fun assertNoBottomBar() = tabs.forEach { tab(it).assertDoesNotExist() }
 
-    private fun skipToHome() {
-        rule.mainClock.advanceTimeBy(2500)
-        rule.onNodeWithText("Skip for now").performClick()
+    private fun goHome() {
+        rule.skipToHome()
         shows("Assalamu Alaikum")
     }
 
@@ -70,7 +69,7 @@ class NavigationTest {
 
     @Test
     fun settingsLinksOpenTheirScreensAndBackReturns() {
-        skipToHome()
+        goHome()
         tab("Settings").performClick()
 
         rule.onNodeWithText("Location Services").performClick()
@@ -100,7 +99,7 @@ class NavigationTest {
 
     @Test
     fun wisdomOpensSavedCollectionAndBackReturns() {
-        skipToHome()
+        goHome()
         tab("Wisdom").performClick()
         rule.onNodeWithContentDescription("Saved Collection").performClick()
         shows("No saved items yet.")

@@ -82,11 +82,6 @@ class PrayerTimesTest {
 
     private fun shows(text: String) = rule.onNodeWithText(text).assertExists()
     private fun tab(title: String) = rule.onNode(hasText(title) and isSelectable()).performClick()
-    private fun skipToHome() {
-        rule.mainClock.advanceTimeBy(2500)
-        rule.onNodeWithText("Skip for now").performClick()
-    }
-
     @Test
     fun prayersTabShowsTheFixCityMethodTimesAndDatesAndSavesTheFix() {
         val lng = clockAt(14 * 60)
@@ -97,7 +92,7 @@ class PrayerTimesTest {
         manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 0.5; longitude = lng; time = System.currentTimeMillis()
         })
-        skipToHome()
+        rule.skipToHome()
         tab("Prayers")
 
         shows("Cairo")
@@ -122,7 +117,7 @@ class PrayerTimesTest {
     @Test
     fun prayersTabWithoutAFixShowsMeccaThenTheSavedLocation() {
         GeocoderAnswer.addresses = listOf(Address(Locale.US).apply { locality = "Toronto" })
-        skipToHome()
+        rule.skipToHome()
         tab("Prayers")
         shows("Mecca (Default)")
         shows("Saudi Arabia (Umm al-Qura)")
@@ -136,7 +131,7 @@ class PrayerTimesTest {
 
     @Test
     fun ramadanTabShowsTheDaysToTheNextFirstOfRamadanOrTodaysRamadan() {
-        skipToHome()
+        rule.skipToHome()
         tab("Ramadan")
         val today = LocalDate.now()
         val hijri = HijrahDate.from(today)
@@ -174,7 +169,7 @@ class PrayerTimesTest {
     fun homeShowsTheNextPrayerForTheSavedLocation() {
         val lng = clockAt(14 * 60)
         AppPreferencesManager(rule.activity).saveLocation(0.5, lng, "PK")
-        skipToHome()
+        rule.skipToHome()
         val asr = PrayerTimeCalculator.getPrayerTimes(0.5, lng, "PK").first { it.name == "Asr" }
         shows("Next Prayer")
         shows("Asr")

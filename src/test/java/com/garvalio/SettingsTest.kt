@@ -66,7 +66,7 @@ class SettingsTest {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
-    private fun settings() { rule.mainClock.advanceTimeBy(2500); tap("Skip for now"); tap("Settings") }
+    private fun settings() { rule.skipToHome(); tap("Settings") }
     private fun row(text: String): SemanticsNodeInteraction {
         rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
         return rule.onNodeWithText(text).performScrollTo()
@@ -182,8 +182,7 @@ class SettingsTest {
                 it[intPreferencesKey("distractions_avoided_count")] = 21
             }
         }
-        rule.mainClock.advanceTimeBy(2500)
-        tap("Skip for now")
+        rule.skipToHome()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Enjoying Garvalio?")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("21").assertExists()
         tap("Become a Supporter")

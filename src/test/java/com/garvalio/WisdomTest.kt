@@ -50,8 +50,7 @@ class WisdomTest {
 
     private fun openWisdomTab() {
         launch()
-        rule.mainClock.advanceTimeBy(2500)
-        rule.onNodeWithText("Skip for now").performClick()
+        rule.skipToHome()
         rule.onNodeWithText("Wisdom").performClick()
     }
 

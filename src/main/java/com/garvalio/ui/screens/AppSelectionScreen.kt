@@ -1,7 +1,6 @@
 package com.garvalio.ui.screens
 
 import android.content.pm.ApplicationInfo
-import android.os.Build
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -53,13 +52,9 @@ fun AppSelectionScreen(navController: NavController) {
         val pm = context.packageManager
         mutableStateListOf<AppItem>().apply {
             AppListProvider(context).installedApps.forEach { app ->
-                // The category comes from the app's own manifest (API 26+).
-                val category = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    pm.getApplicationInfo(app.packageName, 0).category
-                } else ApplicationInfo.CATEGORY_UNDEFINED
-                val title = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ApplicationInfo.getCategoryTitle(context, category)?.toString()
-                } else null
+                // The category comes from the app's own manifest (API 26+, the app's minimum).
+                val category = pm.getApplicationInfo(app.packageName, 0).category
+                val title = ApplicationInfo.getCategoryTitle(context, category)?.toString()
                 add(
                     AppItem(
                         packageName = app.packageName,

@@ -3,6 +3,7 @@ package com.garvalio.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -74,65 +75,59 @@ fun HomeScreen(navController: NavController) {
         Text("Stay focused, stay mindful", style = MaterialTheme.typography.bodyMedium, color = subtitleColor)
         Spacer(Modifier.height(20.dp))
 
-        Card(
-            modifier = Modifier.fillMaxWidth(),
-            shape = RoundedCornerShape(20.dp),
-            colors = CardDefaults.cardColors(containerColor = GarvalioPrimary)
-        ) {
-            Column(modifier = Modifier.padding(20.dp)) {
-                Text("Next Prayer", style = MaterialTheme.typography.labelLarge, color = Color.White.copy(alpha = 0.8f))
-                Text(
-                    nextPrayer.name,
-                    style = MaterialTheme.typography.headlineSmall.copy(fontWeight = FontWeight.Bold),
-                    color = Color.White
-                )
-                Text(nextPrayer.time, style = MaterialTheme.typography.titleMedium, color = Color.White)
-            }
+        HomeCard(GarvalioPrimary) {
+            Text("Next Prayer", style = MaterialTheme.typography.labelLarge, color = Color.White.copy(alpha = 0.8f))
+            Text(
+                nextPrayer.name,
+                style = MaterialTheme.typography.headlineSmall.copy(fontWeight = FontWeight.Bold),
+                color = Color.White
+            )
+            Text(nextPrayer.time, style = MaterialTheme.typography.titleMedium, color = Color.White)
         }
         Spacer(Modifier.height(16.dp))
 
-        Card(
-            modifier = Modifier.fillMaxWidth(),
-            shape = RoundedCornerShape(20.dp),
-            colors = CardDefaults.cardColors(containerColor = cardBgColor)
-        ) {
-            Column(modifier = Modifier.padding(20.dp)) {
-                Text("Distractions Avoided", style = MaterialTheme.typography.labelLarge, color = subtitleColor)
-                Text(
-                    "$distractionsAvoided",
-                    style = MaterialTheme.typography.headlineMedium.copy(fontWeight = FontWeight.Bold),
-                    color = GarvalioPrimary
-                )
-            }
+        HomeCard(cardBgColor) {
+            Text("Distractions Avoided", style = MaterialTheme.typography.labelLarge, color = subtitleColor)
+            Text(
+                "$distractionsAvoided",
+                style = MaterialTheme.typography.headlineMedium.copy(fontWeight = FontWeight.Bold),
+                color = GarvalioPrimary
+            )
         }
 
         if (showSupporterCard) {
             Spacer(Modifier.height(16.dp))
-            Card(
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(20.dp),
-                colors = CardDefaults.cardColors(containerColor = cardBgColor)
-            ) {
-                Column(modifier = Modifier.padding(20.dp)) {
-                    Text(
-                        "Enjoying Garvalio?",
-                        style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
-                        color = titleColor
-                    )
-                    Text(
-                        "You have avoided $distractionsAvoided distractions. Help keep Garvalio ad-free.",
-                        style = MaterialTheme.typography.bodyMedium,
-                        color = subtitleColor
-                    )
-                    Spacer(Modifier.height(12.dp))
-                    Button(
-                        onClick = { navController.navigate(Screen.Supporter.route) },
-                        colors = ButtonDefaults.buttonColors(containerColor = GarvalioPrimary)
-                    ) {
-                        Text("Become a Supporter")
-                    }
+            HomeCard(cardBgColor) {
+                Text(
+                    "Enjoying Garvalio?",
+                    style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
+                    color = titleColor
+                )
+                Text(
+                    "You have avoided $distractionsAvoided distractions. Help keep Garvalio ad-free.",
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = subtitleColor
+                )
+                Spacer(Modifier.height(12.dp))
+                Button(
+                    onClick = { navController.navigate(Screen.Supporter.route) },
+                    colors = ButtonDefaults.buttonColors(containerColor = GarvalioPrimary)
+                ) {
+                    Text("Become a Supporter")
                 }
             }
         }
+    }
+}
+
+// A full-width rounded card of the given colour, its content padded in a column.
+@Composable
+private fun HomeCard(containerColor: Color, content: @Composable ColumnScope.() -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(20.dp),
+        colors = CardDefaults.cardColors(containerColor = containerColor)
+    ) {
+        Column(modifier = Modifier.padding(20.dp), content = content)
     }
 }
