@@ -129,15 +129,19 @@ class WisdomTest {
     @Test
     fun interceptorRouteCountsSevenSecondsThenOffersAnswers() {
         launch(Screen.Interceptor.route)
-        rule.onNodeWithText("7").assertIsDisplayed()
+        val source = rule.onNodeWithText(WisdomRepository.randomWisdom.source.uppercase())
         rule.onNodeWithText("A Moment of Truth").assertIsDisplayed()
         rule.onNodeWithContentDescription("Silence Adhan").assertDoesNotExist()
-        rule.mainClock.advanceTimeBy(3500)
-        rule.onNodeWithText("4").assertIsDisplayed()
-        rule.mainClock.advanceTimeBy(3600)
+        rule.mainClock.advanceTimeBy(500)
+        for (second in 7 downTo 1) { // the same quote at each second of the countdown
+            rule.onNodeWithText("$second").assertIsDisplayed()
+            source.assertIsDisplayed()
+            rule.mainClock.advanceTimeBy(1000)
+        }
         rule.onNodeWithText("REFLECT").assertDoesNotExist()
         rule.onNodeWithText("YES, I'VE FINISHED").assertIsDisplayed()
         rule.onNodeWithText("NOT YET").assertIsDisplayed()
+        source.assertIsDisplayed()
     }
 
     @Test

@@ -79,7 +79,6 @@ object WisdomRepository {
         )
     )
 
-    /** A random entry, picked anew on each read. */
-    val randomWisdom: WisdomItem
-        get() = wisdomList.random()
+    /** A random entry, picked once, so every read gives the same one. */
+    val randomWisdom: WisdomItem = wisdomList.random()
 }
