@@ -9,12 +9,14 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garvalio.ui.screens.RamadanScreenContent
 import com.garvalio.util.AppPreferencesManager
@@ -73,15 +75,22 @@ class PrayerTimesTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
     private val zone = TimeZone.getDefault()
+    private val locale = Locale.getDefault()
 
     @After
     fun restore() {
         TimeZone.setDefault(zone)
+        Locale.setDefault(locale)
         GeocoderAnswer.addresses = emptyList()
     }
 
     private fun shows(text: String) = rule.onNodeWithText(text).assertExists()
     private fun tab(title: String) = rule.onNode(hasText(title) and isSelectable()).performClick()
+    private fun colorOf(text: String): Color {
+        val layouts = mutableListOf<TextLayoutResult>()
+        rule.onNodeWithText(text).fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+        return layouts.single().layoutInput.style.color
+    }
     @Test
     fun prayersTabShowsTheFixCityMethodTimesAndDatesAndSavesTheFix() {
         val lng = clockAt(14 * 60)
@@ -114,6 +123,23 @@ class PrayerTimesTest {
         assertEquals("EG", prefs.getCountryCode())
     }
 
+    // A passed prayer shows in the subtitle grey, one still ahead in the title colour.
+    @Test
+    fun beforeFajrTodaysPrayersAreStillAheadAndAfterIshaTheyHavePassed() {
+        AppPreferencesManager(rule.activity).saveLocation(0.5, clockAt(2 * 60), null)
+        rule.skipToHome()
+        tab("Prayers")
+        rule.onNode(hasText("NOW ACTIVE") and hasAnySibling(hasText("Isha"))).assertExists()
+        listOf("Fajr", "Sunrise", "Dhuhr", "Asr", "Maghrib").forEach { assertEquals(it, Color(0xFF1C1B1F), colorOf(it)) }
+
+        AppPreferencesManager(rule.activity).saveLocation(0.5, clockAt(22 * 60), null)
+        tab("Home")
+        tab("Prayers")
+        rule.onNode(hasText("NOW ACTIVE") and hasAnySibling(hasText("Isha"))).assertExists()
+        assertEquals(Color(0xFF1C1B1F), colorOf("Fajr"))
+        listOf("Sunrise", "Dhuhr", "Asr", "Maghrib").forEach { assertEquals(it, Color(0xFF757575), colorOf(it)) }
+    }
+
     @Test
     fun prayersTabWithoutAFixShowsMeccaThenTheSavedLocation() {
         GeocoderAnswer.addresses = listOf(Address(Locale.US).apply { locality = "Toronto" })
@@ -131,6 +157,8 @@ class PrayerTimesTest {
 
     @Test
     fun ramadanTabShowsTheDaysToTheNextFirstOfRamadanOrTodaysRamadan() {
+        // A locale whose month name lacks the English word ("Ramazan") still finds Ramadan.
+        Locale.setDefault(Locale.forLanguageTag("tr"))
         rule.skipToHome()
         tab("Ramadan")
         val today = LocalDate.now()

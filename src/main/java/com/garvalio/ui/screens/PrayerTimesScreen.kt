@@ -132,6 +132,7 @@ fun PrayerTimesScreen(navController: NavController) {
         // null, and no entry is marked upcoming.
         var nextPrayerIndex = -1
         var minDiff = Int.MAX_VALUE
+        var isNextTomorrow = false
         
         // Sunrise is left out so it is never picked as the upcoming prayer. nextPrayerIndex
         // indexes this filtered list, not calculatedList, so entries are matched by name further
@@ -156,6 +157,7 @@ fun PrayerTimesScreen(navController: NavController) {
         // All prayers passed today: the next one is tomorrow's first prayer
         if (nextPrayerIndex == -1 && mainPrayers.isNotEmpty()) {
             nextPrayerIndex = 0
+            isNextTomorrow = true
             // Wrap-around count: the minutes left until midnight plus the minutes from midnight to
             // the first main prayer. For example, at 22:30 (1350) with a first prayer at 05:10
             // (310), this gives (1440 - 1350) + 310 = 400, shown as "6h 40m".
@@ -176,10 +178,9 @@ fun PrayerTimesScreen(navController: NavController) {
                 isMainNext -> PrayerStatus.UPCOMING
                 else -> {
                     val pTime = p.hour * 60 + p.minute
-                    // When the next prayer is the first main prayer (index 0), every other entry
-                    // that is not current is shown as passed. This covers the case where all of
-                    // today's main prayers have gone and the next one falls tomorrow.
-                    if (nextPrayerIndex == 0 && p.name != mainPrayers[0].name) {
+                    // When all of today's main prayers have gone and the next one falls tomorrow,
+                    // every other entry that is not current is shown as passed.
+                    if (isNextTomorrow && p.name != mainPrayers[0].name) {
                         PrayerStatus.PASSED
                     } else if (pTime < currentTimeInMinutes) {
                         PrayerStatus.PASSED

@@ -81,9 +81,9 @@ fun RamadanScreen(navController: NavController) {
             val hTime = HijrahDate.from(LocalDate.now())
             val formatter = DateTimeFormatter.ofPattern("d MMMM yyyy", Locale.getDefault())
             hijriDate = hTime.format(formatter)
-            // isRamadan is read from the formatted text, so it is true only when the
-            // default-locale month name contains "Ramadan", case ignored.
-            isRamadan = hijriDate.contains("Ramadan", ignoreCase = true)
+            // isRamadan is read from the Hijri month number (Ramadan is the ninth), so it holds
+            // whatever the default locale calls the month.
+            isRamadan = hTime.get(ChronoField.MONTH_OF_YEAR) == 9
             // The next 1 Ramadan: this Hijri year's while today is before it, else next year's.
             val hYear = hTime.get(ChronoField.YEAR)
             val thisYearStart = LocalDate.from(HijrahDate.of(hYear, 9, 1))
