@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.garvalio.data.WisdomRepository
 import com.garvalio.ui.components.GarvalioScaffold
-import com.garvalio.ui.theme.garvalioPrimary
+import com.garvalio.ui.theme.GarvalioPrimary
 
 /**
  * Lists the entries of one category (all of them when the category is empty) under the route's
@@ -58,7 +58,7 @@ fun DuaScreen(navController: NavController, title: String, category: String) {
                     Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                         Text(dua.arabicText, color = titleColor, style = MaterialTheme.typography.titleLarge)
                         Text(dua.translation, color = subtitleColor, style = MaterialTheme.typography.bodyMedium)
-                        Text(dua.source, color = garvalioPrimary, style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold))
+                        Text(dua.source, color = GarvalioPrimary, style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold))
                     }
                 }
             }

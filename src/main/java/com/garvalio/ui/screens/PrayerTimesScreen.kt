@@ -52,7 +52,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.garvalio.ui.components.GarvalioScaffold
-import com.garvalio.ui.theme.garvalioPrimary
+import com.garvalio.ui.theme.GarvalioPrimary
 import com.garvalio.util.AppPreferencesManager
 import com.garvalio.util.LocationHelper
 import com.garvalio.util.PrayerTimeCalculator
@@ -74,7 +74,7 @@ fun PrayerTimesScreen(navController: NavController) {
     val cardBgColor = if (isDark) Color(0xFF2C2C2C) else Color.White
     val titleColor = if (isDark) Color.White else Color(0xFF1C1B1F)
     val subtitleColor = if (isDark) Color(0xFFAAAAAA) else Color(0xFF757575)
-    val accentColor = garvalioPrimary
+    val accentColor = GarvalioPrimary
 
     // This is held only in this screen's remembered state. It resets when the screen leaves
     // composition, and it only changes the row's background here.

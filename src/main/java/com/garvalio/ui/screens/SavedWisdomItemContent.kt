@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.garvalio.data.WisdomItem
-import com.garvalio.ui.theme.garvalioPrimary
+import com.garvalio.ui.theme.GarvalioPrimary
 import com.garvalio.util.AppPreferencesManager
 
 /**
@@ -93,11 +93,11 @@ fun ColumnScope.SavedWisdomItemContent(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(garvalioPrimary.copy(alpha = 0.05f), MaterialTheme.shapes.small)
+                    .background(GarvalioPrimary.copy(alpha = 0.05f), MaterialTheme.shapes.small)
                     .padding(8.dp)
             ) {
                 Column {
-                    Text("My Reflection", color = garvalioPrimary, style = MaterialTheme.typography.labelSmall)
+                    Text("My Reflection", color = GarvalioPrimary, style = MaterialTheme.typography.labelSmall)
                     Text(reflection, color = subtitleColor, style = MaterialTheme.typography.bodySmall.copy(fontStyle = FontStyle.Italic))
                 }
             }

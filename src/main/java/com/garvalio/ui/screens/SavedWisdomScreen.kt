@@ -35,8 +35,8 @@ fun SavedWisdomScreen(navController: NavController) {
     val prefsManager = remember { AppPreferencesManager(context) }
 
     // These colours follow the system dark setting, not an in-app theme choice.
-    val cardBgColor = if (isDark) Color(0xFF2C2C2C) else Color(0xFFFFFFFF)
-    val titleColor = if (isDark) Color(0xFFFFFFFF) else Color(0xFF1C1B1F)
+    val cardBgColor = if (isDark) Color(0xFF2C2C2C) else Color.White
+    val titleColor = if (isDark) Color.White else Color(0xFF1C1B1F)
     val subtitleColor = if (isDark) Color(0xFFAAAAAA) else Color(0xFF757575)
 
     // Saved IDs held as state so the list refreshes after an item is toggled

@@ -58,7 +58,7 @@ fun SplashScreen(navController: NavController) {
             .background(
                 if (isDark) SolidColor(backgroundColor)
                 else Brush.verticalGradient(
-                    colors = listOf(Color(0xFFF7FCFA), Color(0xFFE8F5E9))
+                    colors = listOf(GarvalioBackground, Color(0xFFE8F5E9))
                 )
             ),
         contentAlignment = Alignment.Center

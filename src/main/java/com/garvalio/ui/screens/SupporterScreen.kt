@@ -49,9 +49,9 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import com.garvalio.ui.theme.garvalioDarkBackground
-import com.garvalio.ui.theme.garvalioBackground
-import com.garvalio.ui.theme.garvalioPrimary
+import com.garvalio.ui.theme.GarvalioDarkBackground
+import com.garvalio.ui.theme.GarvalioBackground
+import com.garvalio.ui.theme.GarvalioPrimary
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getCustomerInfoWith
 
@@ -62,7 +62,7 @@ fun SupporterScreen(navController: NavController) {
     
     // Colours follow the system dark-mode setting rather than the MaterialTheme colour scheme.
     // These values therefore have to be kept in step with the theme by hand.
-    val backgroundColor = if (isDark) garvalioDarkBackground else garvalioBackground
+    val backgroundColor = if (isDark) GarvalioDarkBackground else GarvalioBackground
     val cardBg = if (isDark) Color(0xFF2C2C2C) else Color.White
     val titleColor = if (isDark) Color.White else Color(0xFF1C1B1F)
     val subtitleColor = if (isDark) Color(0xFFAAAAAA) else Color(0xFF757575)
@@ -128,12 +128,12 @@ fun SupporterScreen(navController: NavController) {
                     modifier = Modifier
                         .size(60.dp)
                         .clip(CircleShape)
-                        .background(garvalioPrimary.copy(alpha = 0.1f)),
+                        .background(GarvalioPrimary.copy(alpha = 0.1f)),
                     contentAlignment = Alignment.Center
                 ) {
                     // A null description marks the icon as decorative, so accessibility services
                     // skip it. The title text below carries the meaning.
-                    Icon(Icons.Default.Eco, null, Modifier.size(32.dp), tint = garvalioPrimary)
+                    Icon(Icons.Default.Eco, null, Modifier.size(32.dp), tint = GarvalioPrimary)
                 }
                 Spacer(modifier = Modifier.height(12.dp))
                 Text(
@@ -217,7 +217,7 @@ fun SupporterScreen(navController: NavController) {
                     .fillMaxWidth()
                     .height(52.dp),
                 shape = RoundedCornerShape(12.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = garvalioPrimary)
+                colors = ButtonDefaults.buttonColors(containerColor = GarvalioPrimary)
             ) {
                 Text(
                     text = if (isSupporter) "You are a Supporter!" else "Become a Supporter",
@@ -253,7 +253,7 @@ fun SupporterScreen(navController: NavController) {
 fun TrustBullet(icon: ImageVector, text: String, titleColor: Color) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         // Decorative for the same reason; the bullet text is what gets read aloud.
-        Icon(icon, null, Modifier.size(18.dp), tint = garvalioPrimary)
+        Icon(icon, null, Modifier.size(18.dp), tint = GarvalioPrimary)
         Spacer(modifier = Modifier.width(12.dp))
         Text(text, style = MaterialTheme.typography.bodyMedium, color = titleColor)
     }
@@ -282,7 +282,7 @@ fun PricingCard(
             .background(cardBg)
             .border(
                 width = if (isSelected) 2.dp else 1.dp,
-                color = if (isSelected) garvalioPrimary else titleColor.copy(alpha = 0.1f),
+                color = if (isSelected) GarvalioPrimary else titleColor.copy(alpha = 0.1f),
                 shape = RoundedCornerShape(14.dp)
             )
             .clickable { onClick() }
@@ -298,7 +298,7 @@ fun PricingCard(
                     Text(plan, style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.Bold), color = titleColor)
                     if (badge != null) {
                         Spacer(modifier = Modifier.width(8.dp))
-                        Surface(color = garvalioPrimary, shape = CircleShape) {
+                        Surface(color = GarvalioPrimary, shape = CircleShape) {
                             // The 8sp override keeps the pill small enough to sit beside the plan
                             // name on one row.
                             Text(badge, color = Color.White, style = MaterialTheme.typography.labelSmall.copy(fontSize = 8.sp, fontWeight = FontWeight.ExtraBold), modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp))
@@ -306,7 +306,7 @@ fun PricingCard(
                     }
                 }
                 if (subtext != null) {
-                    Text(subtext, style = MaterialTheme.typography.labelSmall, color = garvalioPrimary)
+                    Text(subtext, style = MaterialTheme.typography.labelSmall, color = GarvalioPrimary)
                 }
             }
             // Bottom alignment drops the small period label to the foot of the larger price. The

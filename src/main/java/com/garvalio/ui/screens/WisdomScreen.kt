@@ -29,7 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.garvalio.data.WisdomRepository
-import com.garvalio.ui.theme.garvalioPrimary
+import com.garvalio.ui.theme.GarvalioPrimary
 import com.garvalio.util.AppPreferencesManager
 import java.time.LocalDate
 
@@ -80,7 +80,7 @@ fun WisdomScreen(navController: NavController) {
         ) {
             DailyWisdomCardContent(
                 dailyWisdom = dailyWisdom,
-                accentColor = garvalioPrimary,
+                accentColor = GarvalioPrimary,
                 titleColor = titleColor,
                 subtitleColor = subtitleColor,
                 isDark = isDark,

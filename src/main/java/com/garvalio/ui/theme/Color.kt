@@ -7,9 +7,3 @@ import androidx.compose.ui.graphics.Color
 val GarvalioPrimary = Color(0xFF2E7D32)
 val GarvalioBackground = Color(0xFFF7FCFA)
 val GarvalioDarkBackground = Color(0xFF121212)
-
-// Lower-case names used by some screens; they point at the same values. On the JVM their getters
-// would clash with the capitalised ones (getGarvalioPrimary), hence the JvmName.
-@get:JvmName("getLowerGarvalioPrimary") val garvalioPrimary = GarvalioPrimary
-@get:JvmName("getLowerGarvalioBackground") val garvalioBackground = GarvalioBackground
-@get:JvmName("getLowerGarvalioDarkBackground") val garvalioDarkBackground = GarvalioDarkBackground
