@@ -25,7 +25,7 @@ import com.garvalio.ui.screens.InterceptorScreen
 /**
  * Renders the interceptor destination without reading the back stack entry's arguments.
  */
-internal val lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+internal val interceptorContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     InterceptorScreen()
 }
 

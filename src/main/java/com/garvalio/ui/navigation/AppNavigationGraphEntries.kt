@@ -14,26 +14,26 @@ import com.garvalio.ui.screens.WisdomScreen
 
 // Destination contents registered by AppNavigationGraph; each screen gets the graph's navController.
 
-internal fun AppNavigationGraph1(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun homeContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { HomeScreen(navController) }
 
-internal fun AppNavigationGraph2(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun prayersContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { PrayerTimesScreen(navController) }
 
-internal fun AppNavigationGraph3(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun ramadanContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { RamadanScreen(navController) }
 
-internal fun AppNavigationGraph4(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun wisdomContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { WisdomScreen(navController) }
 
-internal fun AppNavigationGraph5(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun settingsContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { SettingsScreen(navController) }
 
-internal fun AppNavigationGraph10(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun supporterContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { SupporterScreen(navController) }
 
 /** Reads the Dua route's "title" and "category" arguments; a missing one becomes "". */
-internal fun AppNavigationGraph13(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun duaContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { entry ->
         DuaScreen(
             navController,
