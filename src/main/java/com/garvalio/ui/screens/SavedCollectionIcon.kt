@@ -10,12 +10,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun SavedCollectionIcon(subtitleColor: Long) {
-    // subtitleColor must hold Color's packed bits (such as Color.value), not a plain ARGB Int.
+internal fun SavedCollectionIcon(subtitleColor: Color) {
     Icon(
         Icons.Default.Bookmarks,
         "Saved Collection",
         Modifier.size(20.dp),
-        Color(subtitleColor.toULong()),
+        subtitleColor,
     )
 }

@@ -1,5 +1,7 @@
 package com.garvalio.ui.screens
 
+import android.content.Intent
+import android.net.Uri
 import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -252,7 +254,7 @@ fun SettingsScreen(navController: NavController) {
                         titleColor = titleColor,
                         subtitleColor = subtitleColor,
                         onClick = { 
-                            context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://legal.example/"))) 
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://legal.example/"))) 
                         }
                     )
                     
@@ -267,7 +269,7 @@ fun SettingsScreen(navController: NavController) {
                         titleColor = titleColor,
                         subtitleColor = subtitleColor,
                         onClick = { 
-                            context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://legal.example/terms.html"))) 
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://legal.example/terms.html"))) 
                         }
                     )
                 }
@@ -284,11 +286,11 @@ fun SettingsScreen(navController: NavController) {
                 Spacer(modifier = Modifier.height(32.dp))
             }
 
-            // The colours go as Color's packed bits; the duration and auto-silent states are the
-            // ones above, so both lists show the same stored values.
+            // The duration and auto-silent states are the ones above, so both lists show the same
+            // stored values.
             SettingsScreenColumnContent(
-                subtitleColor.value.toLong(), cardBgColor.value.toLong(), isDark, titleColor.value.toLong(),
-                navController, accentColor.value.toLong(), dividerColor.value.toLong(),
+                subtitleColor, cardBgColor, isDark, titleColor,
+                navController, accentColor, dividerColor,
                 showColumnDurationMenu, blockDurationState, prefsManager,
                 context, autoSilentState
             )

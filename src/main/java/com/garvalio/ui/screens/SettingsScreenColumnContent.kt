@@ -10,20 +10,20 @@ import com.garvalio.util.AppPreferencesManager
 
 // Fills the settings LazyColumn with a single item that holds the whole screen content.
 internal fun LazyListScope.SettingsScreenColumnContent(
-    subtitleColor: Long, cardBgColor: Long, isDark: Boolean, titleColor: Long,
-    navController: NavController, accentColor: Long, dividerColor: Long,
+    subtitleColor: Color, cardBgColor: Color, isDark: Boolean, titleColor: Color,
+    navController: NavController, accentColor: Color, dividerColor: Color,
     showDurationMenu: MutableState<Boolean>, blockDuration: MutableIntState, prefsManager: AppPreferencesManager,
     context: Context, isAutoSilentEnabled: MutableState<Boolean>
 ) {
     // A single item composes all settings together, so none of them is skipped lazily when
     // off-screen.
     item {
-        // Arguments are positional and several are Long colours, so their order must match
+        // Arguments are positional and several are colours, so their order must match
         // SettingsScreenItemsContent's parameters; a swap still compiles but shows the wrong
         // colours.
         with(SettingsScreenItemsContent(
-            Color(subtitleColor.toULong()), Color(cardBgColor.toULong()), isDark, Color(titleColor.toULong()),
-            navController, Color(accentColor.toULong()), Color(dividerColor.toULong()),
+            subtitleColor, cardBgColor, isDark, titleColor,
+            navController, accentColor, dividerColor,
             showDurationMenu, blockDuration, prefsManager,
             context, isAutoSilentEnabled
         )) { Content() }

@@ -165,7 +165,7 @@ class SettingsScreenItemsContent(
                         Modifier
                             .fillMaxWidth()
                             .clickable {
-                                navController.navigate(com.garvalio.ui.navigation.Screen.AppSelection.route)
+                                navController.navigate(Screen.AppSelection.route)
                             }.padding(vertical = 8.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {

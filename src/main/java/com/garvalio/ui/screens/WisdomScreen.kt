@@ -69,7 +69,7 @@ fun WisdomScreen(navController: NavController) {
                 color = titleColor
             )
             IconButton(onClick = NavigateToSavedWisdom(navController)) {
-                SavedCollectionIcon(subtitleColor.value.toLong())
+                SavedCollectionIcon(subtitleColor)
             }
         }
         Spacer(Modifier.height(16.dp))
