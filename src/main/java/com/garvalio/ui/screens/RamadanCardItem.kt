@@ -22,12 +22,10 @@ internal class RamadanCardItem(
 ) {
     @Composable
     operator fun invoke() {
-        val shape = RoundedCornerShape(24.dp)
-        val colors = CardDefaults.cardColors(containerColor = cardBgColor)
         Card(
             modifier = Modifier.fillMaxWidth(),
-            shape = shape,
-            colors = colors,
+            shape = RoundedCornerShape(24.dp),
+            colors = CardDefaults.cardColors(containerColor = cardBgColor),
         ) {
             // The flag is passed on as a state holder, not read here, so this card never reads its
             // value itself.

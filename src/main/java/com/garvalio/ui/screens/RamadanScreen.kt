@@ -160,39 +160,39 @@ fun SuhoorIftarCard(
     time: String,
     meridiem: String,
     icon: ImageVector,
-    isHighlighed: Boolean,
+    isHighlighted: Boolean,
     isDark: Boolean,
     modifier: Modifier
 ) {
     // A highlighted card uses the primary colour in light theme and a pale tone in dark theme;
     // each colour below is picked to contrast with its matching container.
     val containerColor = when {
-        isHighlighed && !isDark -> GarvalioPrimary
-        isHighlighed && isDark -> Color(0xFFE2D7C1)
+        isHighlighted && !isDark -> GarvalioPrimary
+        isHighlighted && isDark -> Color(0xFFE2D7C1)
         !isDark -> Color.White
         else -> Color(0xFF2C2C2C)
     }
 
     val contentColor = when {
-        isHighlighed && !isDark -> Color.White
-        isHighlighed && isDark -> Color(0xFF1C1B1F)
+        isHighlighted && !isDark -> Color.White
+        isHighlighted && isDark -> Color(0xFF1C1B1F)
         isDark -> Color.White
         else -> Color(0xFF1C1B1F)
     }
 
-    val subColor = if (isHighlighed) {
+    val subColor = if (isHighlighted) {
         if (isDark) Color(0xFF1C1B1F).copy(alpha = 0.7f) else Color.White.copy(alpha = 0.8f)
     } else {
         if (isDark) Color(0xFFAAAAAA) else Color(0xFF757575)
     }
 
     // Translucent on highlighted cards so the container colour shows through the icon circle.
-    val iconBg = if (isHighlighed) {
+    val iconBg = if (isHighlighted) {
         if (isDark) Color.Black.copy(alpha = 0.1f) else Color.White.copy(alpha = 0.2f)
     } else {
         if (isDark) Color(0xFF3E3E3E) else Color(0xFFFFF3E0)
     }
-    val iconTint = if (isHighlighed) {
+    val iconTint = if (isHighlighted) {
         if (isDark) Color(0xFF1C1B1F) else Color.White
     } else {
         Color(0xFFFF9800)
@@ -202,7 +202,7 @@ fun SuhoorIftarCard(
         modifier = modifier.aspectRatio(1f),
         shape = RoundedCornerShape(32.dp),
         color = containerColor,
-        tonalElevation = if (isHighlighed) 4.dp else 1.dp,
+        tonalElevation = if (isHighlighted) 4.dp else 1.dp,
     ) {
         Column(
             modifier = Modifier

@@ -71,7 +71,7 @@ fun RamadanScreenContent(
                     time = suhoorTime.value.split(" ")[0],
                     meridiem = if (suhoorTime.value.contains(" ")) suhoorTime.value.split(" ")[1] else "AM",
                     icon = Icons.Default.Brightness5,
-                    isHighlighed = true,
+                    isHighlighted = true,
                     isDark = isDark,
                     modifier = Modifier.weight(1f)
                 )
@@ -82,7 +82,7 @@ fun RamadanScreenContent(
                     time = iftarTime.value.split(" ")[0],
                     meridiem = if (iftarTime.value.contains(" ")) iftarTime.value.split(" ")[1] else "PM",
                     icon = Icons.Default.NightsStay,
-                    isHighlighed = false,
+                    isHighlighted = false,
                     isDark = isDark,
                     modifier = Modifier.weight(1f)
                 )
