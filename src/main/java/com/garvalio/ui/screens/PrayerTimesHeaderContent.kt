@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 
 // The location, method and focus-switch rows of PrayerTimesItemContent, drawn like the header of
 // PrayerTimesScreen. Each reads its state holder's value, so it recomposes when that changes.
-internal class PrayerTimesSurfaceContent(private val accentColor: Color, private val titleColor: Color, private val locationName: MutableState<String>) {
+internal class PrayerTimesLocationContent(private val accentColor: Color, private val titleColor: Color, private val locationName: MutableState<String>) {
     @Composable
     operator fun invoke() {
         Row(modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -35,7 +35,7 @@ internal class PrayerTimesItemContent(private val cardBgColor: Color, private va
             Surface(shape = RoundedCornerShape(12.dp), color = cardBgColor, tonalElevation = 2.dp) {
                 // The state holder is passed, not its value, so the card reads and tracks it
                 // itself.
-                PrayerTimesSurfaceContent(accentColor, titleColor, locationName)()
+                PrayerTimesLocationContent(accentColor, titleColor, locationName)()
             }
         }
         Spacer(Modifier.height(16.dp))
